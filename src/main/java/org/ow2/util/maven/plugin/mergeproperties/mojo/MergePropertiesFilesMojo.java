@@ -21,6 +21,8 @@ import org.ow2.util.maven.plugin.mergeproperties.core.Strategies;
 /**
  * Maven goal that merges the master template with every file in the templates and properties
  * directories into the output file.
+ *
+ * @goal merge
  */
 public class MergePropertiesFilesMojo extends AbstractMojo {
 
