@@ -89,6 +89,12 @@ public class MergePropertiesFilesMojo extends AbstractMojo {
 		masterResource = new Resource(fileInputStream);
 		masterResource.setName(masterTemplateFile);
 
+		try {
+			fileInputStream.close();
+		} catch (IOException e){
+			logger.error("Cannot close FileInputStream of the resource " + masterTemplateFile);
+		}
+
 		templateResources = new ArrayList<Resource>();
 		templateResources.addAll(getResourcesFromDirectory(templatesDirectory));
 		propertiesResources = new ArrayList<Resource>();

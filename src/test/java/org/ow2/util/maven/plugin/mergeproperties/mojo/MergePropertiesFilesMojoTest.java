@@ -15,7 +15,7 @@ import org.ow2.util.maven.plugin.mergeproperties.core.Preferences;
 import org.ow2.util.maven.plugin.mergeproperties.core.Strategies;
 
 /**
- * Runs the goal with its fields set as Maven sets them, on files of a temporary folder.
+ * Runs the goal on files of a temporary folder.
  */
 public class MergePropertiesFilesMojoTest {
 
@@ -51,6 +51,9 @@ public class MergePropertiesFilesMojoTest {
 	public void mergesEveryFileWithTheComment() throws Exception {
 		set(mojo(), "preferences", set(new Preferences(), "comment", "merged")).execute();
 		assertTrue(Files.readAllLines(new File(folder.getRoot(), "out/m").toPath()).containsAll(Arrays.asList("#merged", "a=1", "b=2", "c=3", "d=3")));
+		for (File fd : new File("/proc/self/fd").listFiles()){
+			assertFalse(fd.getCanonicalPath().endsWith("/master"));
+		}
 	}
 
 	@Test
