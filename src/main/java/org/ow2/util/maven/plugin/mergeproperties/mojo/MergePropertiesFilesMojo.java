@@ -1,6 +1,5 @@
 package org.ow2.util.maven.plugin.mergeproperties.mojo;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -142,7 +141,6 @@ public class MergePropertiesFilesMojo extends AbstractMojo {
 			// Loop until no more file
 			for (File file : files){
 
-				BufferedInputStream templateInputStream = null;
 				fileInputStream = null;
 
 				try {
